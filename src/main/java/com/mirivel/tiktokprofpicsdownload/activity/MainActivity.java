@@ -1,0 +1,168 @@
+package com.mirivel.tiktokprofpicsdownload.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.mirivel.tiktokprofpicsdownload.AppController;
+import com.mirivel.tiktokprofpicsdownload.AppPrefs;
+import com.mirivel.tiktokprofpicsdownload.R;
+import com.mirivel.tiktokprofpicsdownload.adapter.BaseRecyclerViewVideoListAdapter;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Grid of images saved by ImageDnldActivity, with an empty-state text when there are none.
+ */
+public class MainActivity extends AppCompatActivity {
+
+
+    RecyclerView recyclerView;
+    TextView emptyView;
+    RecyclerView.LayoutManager layoutManager;
+    private BaseRecyclerViewVideoListAdapter adapter;
+    private AppPrefs prefs;
+
+    /**
+     * Reads the folder once per adapter. Files saved while this screen stays in the back stack
+     * only show after it is created again.
+     */
+    private void loadImageFiles() {
+        adapter = new BaseRecyclerViewVideoListAdapter(MainActivity.this) {
+            @Override
+            protected void onItemClick(int position, Object object) {
+                super.onItemClick(position, object);
+
+                try {
+                    // Opens the tapped file with an app that views images. A missing handler is
+                    // only logged.
+                    Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.valueOf(((File) object).getPath())));
+                    myIntent.setDataAndType(Uri.parse(String.valueOf(((File) object).getPath())), "image/*");
+                    myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(myIntent);
+                } catch (Exception e) {
+                    Log.e(TAG, e.getMessage());
+                }
+
+            }
+        };
+        recyclerView.setAdapter(adapter);
+
+        // The same folder that createImageFile in ImageDnldActivity writes to.
+        File root = new File(Environment.getExternalStorageDirectory().getPath() + "/PicSaverApps/TikTokProfPics");
+
+        if (root.exists()) {
+            try {
+                // listFiles returns null on an I/O error or when root is not a directory.
+                // Arrays.asList then throws, and the catch below leaves both views unchanged.
+                ArrayList<File> files = new ArrayList<>(Arrays.asList(root.listFiles()));
+                adapter.setItems(files);
+
+                // An existing but empty folder also hides the grid.
+                if (files.size() > 0) {
+                    recyclerView.setVisibility(View.VISIBLE);
+                    emptyView.setVisibility(View.GONE);
+
+                } else {
+                    recyclerView.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.VISIBLE);
+
+                }
+
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        } else {
+            emptyView.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
+        }
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        prefs = new AppPrefs(this);
+        recyclerView = findViewById(R.id.rv_video);
+        emptyView = findViewById(R.id.tv_nodata);
+
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        layoutManager = new GridLayoutManager(getApplicationContext(), 2);
+        recyclerView.setLayoutManager(layoutManager);
+
+        loadImageFiles();
+
+        prefs = new AppPrefs(this);
+        // Same ad rules as ImageDnldActivity. "both" and "google" show interstitials only while
+        // the count is 0 or 1, "fb" shows them every time, and any other value shows none.
+        switch (prefs.getAdNetwork()) {
+            case "both":
+                if (prefs.getInterstitialCount() == 0 || prefs.getInterstitialCount() == 1) {
+                    AppController.showGoogleInterstitial(MainActivity.this, MainActivity.class, false);
+                    AppController.showFbBanner(MainActivity.this, (LinearLayout) findViewById(R.id.banner_container1));
+
+                } else {
+                    AppController.showFbBanner(MainActivity.this, (LinearLayout) findViewById(R.id.banner_container1));
+                }
+                break;
+            case "google":
+                if (prefs.getInterstitialCount() == 0 || prefs.getInterstitialCount() == 1) {
+                    AppController.showGoogleInterstitial(MainActivity.this, MainActivity.class, false);
+                }
+                if (prefs.getBannerCount() == 0 || prefs.getBannerCount() == 1) {
+                    AppController.showGoogleBanner(MainActivity.this, (LinearLayout) findViewById(R.id.banner_container1));
+                }
+                break;
+            case "fb":
+                AppController.showFbInterstitial(MainActivity.this, MainActivity.class, false);
+                AppController.showFbBanner(MainActivity.this, (LinearLayout) findViewById(R.id.banner_container1));
+                break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Both ad fields are static on AppController and are null when no ad of that kind was set
+        // up.
+        if (AppController.fbBannerAd != null) {
+            AppController.fbBannerAd.b();
+        }
+
+        if (AppController.fbInterstitialAd != null) {
+            AppController.fbInterstitialAd.b();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        prefs.setBannerCount(prefs.getInterstitialCount());
+        prefs.setInterstitialCount(prefs.getBannerCount());
+    }
+}
