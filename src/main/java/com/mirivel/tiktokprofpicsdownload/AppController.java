@@ -19,7 +19,7 @@ import com.android.volley.toolbox.Volley;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
-import com.facebook.ads.g;
+import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.gms.ads.AdRequest;
 import com.mirivel.tiktokprofpicsdownload.model.AppListResponse;
 
@@ -82,9 +82,9 @@ public class AppController extends Application {
         // Each call builds a new AdView and replaces the static reference, so bannerAd only
         // reaches the latest one.
         bannerAd = new com.google.android.gms.ads.AdView(context);
-        bannerAd.setAdSize(com.google.android.gms.ads.AdSize.g);
+        bannerAd.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
         bannerAd.setAdUnitId(prefs.getGoogleBanner());
-        AdRequest request = new AdRequest.Builder().b("A260490F3E9800A59E63A827BCF6DBBC").a();
+        AdRequest request = new AdRequest.Builder().addTestDevice("A260490F3E9800A59E63A827BCF6DBBC").build();
         bannerAd.loadAd(request);
         // An exception while attaching the view is only logged, and the listener below is still
         // set.
@@ -104,8 +104,8 @@ public class AppController extends Application {
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdClicked() {
+                super.onAdClicked();
                 // Starts from the persisted count so that earlier sessions are included. For
                 // example, a stored 1 becomes 2.
                 bannerClickCount = prefs.getBannerClickCount();
@@ -126,16 +126,16 @@ public class AppController extends Application {
         // Replaces any earlier interstitial held in this field.
         interstitialAd = new com.google.android.gms.ads.InterstitialAd(context);
         interstitialAd.setAdUnitId(prefs.getGoogleInter());
-        AdRequest request1 = new AdRequest.Builder().b("A260490F3E9800A59E63A827BCF6DBBC").a();
+        AdRequest request1 = new AdRequest.Builder().addTestDevice("A260490F3E9800A59E63A827BCF6DBBC").build();
         interstitialAd.loadAd(request1);
         interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
-                super.a();
-                // a() is called on the ad right from this callback, so the caller has no further
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                // show() is called on the ad right from this callback, so the caller has no further
                 // step after loading.
                 interstitialLoaded = true;
-                interstitialAd.a();
+                interstitialAd.show();
             }
 
             @Override
@@ -145,8 +145,8 @@ public class AppController extends Application {
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // With finishCode, the given activity is started and the current one finished. The
                 // context must then be an Activity, or the cast throws after startActivity has
                 // already run.
@@ -164,8 +164,8 @@ public class AppController extends Application {
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdClicked() {
+                super.onAdClicked();
                 // Counts toward the same persisted interstitial total that gates the
                 // Facebook-to-Google fallback.
                 interClickCount = prefs.getInterClickCount();
@@ -186,30 +186,30 @@ public class AppController extends Application {
         fbInterstitialAd = new com.facebook.ads.InterstitialAd(context, prefs.getFbInter());
         fbInterstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 interstitialLoaded = true;
-                fbInterstitialAd.c();
+                fbInterstitialAd.show();
 
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
 
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
                 if (finishCode) {
                     try {
                         Intent intent = new Intent(context, Class.forName(activity.getName()));
@@ -224,7 +224,7 @@ public class AppController extends Application {
 
             @Override
             public void onError(Ad ad, AdError error) {
-                Log.e("fbInterError", error.b());
+                Log.e("fbInterError", error.getErrorMessage());
                 // Falls back to a Google interstitial only while the stored count is 0 or 1. From
                 // 2 onward, a Facebook error loads nothing.
                 if (prefs.getInterClickCount() == 0 || prefs.getInterClickCount() == 1) {
@@ -235,7 +235,7 @@ public class AppController extends Application {
         });
 
         // The listener is already attached before this call, so every callback above is in place.
-        fbInterstitialAd.a();
+        fbInterstitialAd.loadAd();
 
     }
 
@@ -246,9 +246,9 @@ public class AppController extends Application {
         // Uses the same bannerAd field and the same banner unit id as loadGoogleBanner, so it
         // replaces any banner held there.
         bannerAd = new com.google.android.gms.ads.AdView(context);
-        bannerAd.setAdSize(com.google.android.gms.ads.AdSize.e);
+        bannerAd.setAdSize(com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE);
         bannerAd.setAdUnitId(prefs.getGoogleBanner());
-        AdRequest request = new AdRequest.Builder().b("A260490F3E9800A59E63A827BCF6DBBC").a();
+        AdRequest request = new AdRequest.Builder().addTestDevice("A260490F3E9800A59E63A827BCF6DBBC").build();
         bannerAd.loadAd(request);
         try {
             if (linearLayout.getParent() != null) {
@@ -265,8 +265,8 @@ public class AppController extends Application {
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdClicked() {
+                super.onAdClicked();
                 // Rectangle clicks add to the same stored banner count that the banner uses.
                 bannerClickCount = prefs.getBannerClickCount();
                 bannerClickCount++;
@@ -286,30 +286,30 @@ public class AppController extends Application {
         fbInterstitialAd = new com.facebook.ads.InterstitialAd(context, prefs.getFbInter2());
         fbInterstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 interstitialLoaded = true;
-                fbInterstitialAd.c();
+                fbInterstitialAd.show();
 
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
 
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
                 if (finishCode) {
                     try {
                         Intent intent = new Intent(context, Class.forName(activity.getName()));
@@ -331,7 +331,7 @@ public class AppController extends Application {
             }
         });
 
-        fbInterstitialAd.a();
+        fbInterstitialAd.loadAd();
 
     }
 
@@ -340,8 +340,8 @@ public class AppController extends Application {
     public void onCreate() {
         super.onCreate();
 
-        g.a(this);
-        g.b(this);
+        AudienceNetworkAds.initialize(this);
+        AudienceNetworkAds.isInAdsProcess(this);
 
         // Must be set before fetchAppList, which queues through instance and reads resource
         // strings from it in its callback.
@@ -416,15 +416,15 @@ public class AppController extends Application {
     public static void loadFacebookBanner(final Context context, final LinearLayout linearLayout ) {
 
         // Replaces any earlier Facebook banner or rectangle held in fbBannerAd.
-        fbBannerAd = new com.facebook.ads.AdView(context, prefs.getFbBanner(), com.facebook.ads.AdSize.c);
+        fbBannerAd = new com.facebook.ads.AdView(context, prefs.getFbBanner(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         if (linearLayout.getParent() != null) {
             ((ViewGroup) linearLayout.getParent()).removeView(fbBannerAd);
         }
         linearLayout.addView(fbBannerAd);
-        fbBannerAd.a();
+        fbBannerAd.loadAd();
         fbBannerAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
 
             }
 
@@ -439,12 +439,12 @@ public class AppController extends Application {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
@@ -455,15 +455,15 @@ public class AppController extends Application {
      * Method to load FacebookRectangle ad
      */
     public static void loadFacebookRectangle(final Context context, final LinearLayout linearLayout ) {
-        fbBannerAd = new com.facebook.ads.AdView(context, prefs.getFbRec(), com.facebook.ads.AdSize.e);
+        fbBannerAd = new com.facebook.ads.AdView(context, prefs.getFbRec(), com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250);
         if (linearLayout.getParent() != null) {
             ((ViewGroup) linearLayout.getParent()).removeView(fbBannerAd);
         }
         linearLayout.addView(fbBannerAd);
-        fbBannerAd.a();
+        fbBannerAd.loadAd();
         fbBannerAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
 
             }
 
@@ -477,12 +477,12 @@ public class AppController extends Application {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });

@@ -28,10 +28,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.b.a.a.d;
-import com.c.a.t;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
+import com.squareup.picasso.Picasso;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -56,7 +56,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.a.c_2;
+import org.jsoup.Jsoup;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -210,7 +210,7 @@ public class ImageDnldActivity extends AppCompatActivity {
 
         try {
             // Drop the leading script text and close the cut-off JSON object
-            String text = c_2.a(avatarUrl).a(0).a().f("script").get(9).B().substring(11);
+            String text = Jsoup.connect(avatarUrl).timeout(0).get().select("script").get(9).html().substring(11);
             // The appended key and brackets must match the point where the script text was cut, or
             // the JSONObject constructor throws.
             String json_string = text + "\"weibo_schema\": \"\"}]}";
@@ -224,10 +224,10 @@ public class ImageDnldActivity extends AppCompatActivity {
                 Uri img_uri = Uri.parse("http:" + url.get(0));
                 imageUrl = String.valueOf(img_uri);
 
-                t.a(this)
-                        .a(imageUrl)
-                        .a(R.drawable.progress_animation)
-                        .a(picImage);
+                Picasso.with(this)
+                        .load(imageUrl)
+                        .placeholder(R.drawable.progress_animation)
+                        .into(picImage);
 
                 progressDialog.dismiss();
                 downloadButton.setEnabled(true);
@@ -270,27 +270,27 @@ public class ImageDnldActivity extends AppCompatActivity {
         prefs = new AppPrefs(this);
         // With "both" or "google", the interstitial shows only while the interstitial count is 0
         // or 1. "fb" shows both ad kinds every time, and any other value shows no ads.
-        switch (prefs.getAdNetwork()) {
+        switch (prefs.getStatusCode()) {
             case "both":
-                if (prefs.getInterstitialCount() == 0 || prefs.getInterstitialCount() == 1) {
-                    AppController.showGoogleInterstitial(ImageDnldActivity.this, ImageDnldActivity.class, false);
-                    AppController.showFbBanner(ImageDnldActivity.this, (LinearLayout) findViewById(R.id.banner_container1));
+                if (prefs.getInterClickCount() == 0 || prefs.getInterClickCount() == 1) {
+                    AppController.loadGoogleInterstitial(ImageDnldActivity.this, ImageDnldActivity.class, false);
+                    AppController.loadFacebookBanner(ImageDnldActivity.this, (LinearLayout) findViewById(R.id.banner_container1));
 
                 } else {
-                    AppController.showFbBanner(ImageDnldActivity.this, (LinearLayout) findViewById(R.id.banner_container1));
+                    AppController.loadFacebookBanner(ImageDnldActivity.this, (LinearLayout) findViewById(R.id.banner_container1));
                 }
                 break;
             case "google":
-                if (prefs.getInterstitialCount() == 0 || prefs.getInterstitialCount() == 1) {
-                    AppController.showGoogleInterstitial(ImageDnldActivity.this, ImageDnldActivity.class, false);
+                if (prefs.getInterClickCount() == 0 || prefs.getInterClickCount() == 1) {
+                    AppController.loadGoogleInterstitial(ImageDnldActivity.this, ImageDnldActivity.class, false);
                 }
-                if (prefs.getBannerCount() == 0 || prefs.getBannerCount() == 1) {
-                    AppController.showGoogleBanner(ImageDnldActivity.this, (LinearLayout) findViewById(R.id.banner_container1));
+                if (prefs.getBannerClickCount() == 0 || prefs.getBannerClickCount() == 1) {
+                    AppController.loadGoogleBanner(ImageDnldActivity.this, (LinearLayout) findViewById(R.id.banner_container1));
                 }
                 break;
             case "fb":
-                AppController.showFbInterstitial(ImageDnldActivity.this, ImageDnldActivity.class, false);
-                AppController.showFbBanner(ImageDnldActivity.this, (LinearLayout) findViewById(R.id.banner_container1));
+                AppController.loadFacebookInterstitial(ImageDnldActivity.this, ImageDnldActivity.class, false);
+                AppController.loadFacebookBanner(ImageDnldActivity.this, (LinearLayout) findViewById(R.id.banner_container1));
                 break;
         }
         searchButton.setOnClickListener(new View.OnClickListener() {
@@ -359,13 +359,13 @@ public class ImageDnldActivity extends AppCompatActivity {
                     downloadDialog.setMessage("Please Wait Downloading Image.....");
                     downloadDialog.setCancelable(false);
                     if (imageUrl.length() > 0) {
-                        com.b.a.a.a_2 client_1 = new com.b.a.a.a_2();
+                        com.loopj.android.http.AsyncHttpClient client_1 = new com.loopj.android.http.AsyncHttpClient();
                         // The dialog is shown from the start callback and dismissed on success
                         // before copying. The file handed to the success callback is then copied
                         // into the gallery folder.
-                        client_1.a(imageUrl, new d(getApplicationContext()) {
+                        client_1.get(imageUrl, new FileAsyncHttpResponseHandler(getApplicationContext()) {
                             @Override
-                            public void a(int i, e_2[] headers, File file) {
+                            public void onSuccess(int i, Header[] headers, File file) {
                                 Log.d("tag", "File : " + file.getAbsolutePath());
                                 downloadDialog.dismiss();
                                 try {
@@ -378,13 +378,13 @@ public class ImageDnldActivity extends AppCompatActivity {
 
 
                             @Override
-                            public void a(int i, e_2[] headers, Throwable throwable, File file) {
+                            public void onFailure(int i, Header[] headers, Throwable throwable, File file) {
 
                             }
 
                             @Override
-                            public void a(long bytesWritten, long totalSize) {
-                                super.a(bytesWritten, totalSize);
+                            public void onProgress(long bytesWritten, long totalSize) {
+                                super.onProgress(bytesWritten, totalSize);
 
                                 // A whole percentage from integer division, so 512 of 2048 bytes
                                 // gives 25.
@@ -396,14 +396,14 @@ public class ImageDnldActivity extends AppCompatActivity {
 
 
                             @Override
-                            public void d() {
-                                super.d();
+                            public void onStart() {
+                                super.onStart();
                                 downloadDialog.show();
                             }
 
                             @Override
-                            public void e() {
-                                super.e();
+                            public void onFinish() {
+                                super.onFinish();
                             }
                         });
                     }
@@ -433,11 +433,11 @@ public class ImageDnldActivity extends AppCompatActivity {
         // Both ad fields are static on AppController and are null when no ad of that kind was set
         // up.
         if (AppController.fbBannerAd != null) {
-            AppController.fbBannerAd.b();
+            AppController.fbBannerAd.destroy();
         }
 
         if (AppController.fbInterstitialAd != null) {
-            AppController.fbInterstitialAd.b();
+            AppController.fbInterstitialAd.destroy();
         }
     }
 
@@ -528,8 +528,8 @@ public class ImageDnldActivity extends AppCompatActivity {
             }
         }
 
-        prefs.setBannerCount(prefs.getInterstitialCount());
-        prefs.setInterstitialCount(prefs.getBannerCount());
+        prefs.setBannerClickCount(prefs.getInterClickCount());
+        prefs.setInterClickCount(prefs.getBannerClickCount());
 
     }
 }

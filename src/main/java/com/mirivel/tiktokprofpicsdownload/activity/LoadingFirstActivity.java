@@ -93,14 +93,14 @@ public class LoadingFirstActivity extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         // "both" and "fb" share the splash interstitial. "google" shows its interstitial only
         // while the count is 0 or 1, and any other value shows none.
-        switch (prefs.getAdNetwork()) {
+        switch (prefs.getStatusCode()) {
             case "both":
             case "fb":
-                AppController.showSplashInterstitial(LoadingFirstActivity.this, PromotingActivity.class, true);
+                AppController.loadFacebookInterstitialAlt(LoadingFirstActivity.this, PromotingActivity.class, true);
                 break;
             case "google":
-                if (prefs.getInterstitialCount() == 0 || prefs.getInterstitialCount() == 1) {
-                    AppController.showGoogleInterstitial(LoadingFirstActivity.this, PromotingActivity.class, true);
+                if (prefs.getInterClickCount() == 0 || prefs.getInterClickCount() == 1) {
+                    AppController.loadGoogleInterstitial(LoadingFirstActivity.this, PromotingActivity.class, true);
                 }
                 break;
         }
@@ -111,11 +111,11 @@ public class LoadingFirstActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (AppController.fbBannerAd != null) {
-            AppController.fbBannerAd.b();
+            AppController.fbBannerAd.destroy();
         }
 
         if (AppController.fbInterstitialAd != null) {
-            AppController.fbInterstitialAd.b();
+            AppController.fbInterstitialAd.destroy();
         }
     }
 
@@ -129,8 +129,8 @@ public class LoadingFirstActivity extends AppCompatActivity {
         } else {
             proceedToNextScreen();
         }
-        prefs.setBannerCount(prefs.getInterstitialCount());
-        prefs.setInterstitialCount(prefs.getBannerCount());
+        prefs.setBannerClickCount(prefs.getInterClickCount());
+        prefs.setInterClickCount(prefs.getBannerClickCount());
 
     }
 }

@@ -52,7 +52,7 @@ public class MainActivity extends AppCompatActivity {
                     myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(myIntent);
                 } catch (Exception e) {
-                    Log.e(TAG, e.getMessage());
+                    Log.e(AppController.TAG, e.getMessage());
                 }
 
             }
@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity {
                 // listFiles returns null on an I/O error or when root is not a directory.
                 // Arrays.asList then throws, and the catch below leaves both views unchanged.
                 ArrayList<File> files = new ArrayList<>(Arrays.asList(root.listFiles()));
-                adapter.setItems(files);
+                adapter.addItems(files);
 
                 // An existing but empty folder also hides the grid.
                 if (files.size() > 0) {
@@ -108,27 +108,27 @@ public class MainActivity extends AppCompatActivity {
         prefs = new AppPrefs(this);
         // Same ad rules as ImageDnldActivity. "both" and "google" show interstitials only while
         // the count is 0 or 1, "fb" shows them every time, and any other value shows none.
-        switch (prefs.getAdNetwork()) {
+        switch (prefs.getStatusCode()) {
             case "both":
-                if (prefs.getInterstitialCount() == 0 || prefs.getInterstitialCount() == 1) {
-                    AppController.showGoogleInterstitial(MainActivity.this, MainActivity.class, false);
-                    AppController.showFbBanner(MainActivity.this, (LinearLayout) findViewById(R.id.banner_container1));
+                if (prefs.getInterClickCount() == 0 || prefs.getInterClickCount() == 1) {
+                    AppController.loadGoogleInterstitial(MainActivity.this, MainActivity.class, false);
+                    AppController.loadFacebookBanner(MainActivity.this, (LinearLayout) findViewById(R.id.banner_container1));
 
                 } else {
-                    AppController.showFbBanner(MainActivity.this, (LinearLayout) findViewById(R.id.banner_container1));
+                    AppController.loadFacebookBanner(MainActivity.this, (LinearLayout) findViewById(R.id.banner_container1));
                 }
                 break;
             case "google":
-                if (prefs.getInterstitialCount() == 0 || prefs.getInterstitialCount() == 1) {
-                    AppController.showGoogleInterstitial(MainActivity.this, MainActivity.class, false);
+                if (prefs.getInterClickCount() == 0 || prefs.getInterClickCount() == 1) {
+                    AppController.loadGoogleInterstitial(MainActivity.this, MainActivity.class, false);
                 }
-                if (prefs.getBannerCount() == 0 || prefs.getBannerCount() == 1) {
-                    AppController.showGoogleBanner(MainActivity.this, (LinearLayout) findViewById(R.id.banner_container1));
+                if (prefs.getBannerClickCount() == 0 || prefs.getBannerClickCount() == 1) {
+                    AppController.loadGoogleBanner(MainActivity.this, (LinearLayout) findViewById(R.id.banner_container1));
                 }
                 break;
             case "fb":
-                AppController.showFbInterstitial(MainActivity.this, MainActivity.class, false);
-                AppController.showFbBanner(MainActivity.this, (LinearLayout) findViewById(R.id.banner_container1));
+                AppController.loadFacebookInterstitial(MainActivity.this, MainActivity.class, false);
+                AppController.loadFacebookBanner(MainActivity.this, (LinearLayout) findViewById(R.id.banner_container1));
                 break;
         }
     }
@@ -139,11 +139,11 @@ public class MainActivity extends AppCompatActivity {
         // Both ad fields are static on AppController and are null when no ad of that kind was set
         // up.
         if (AppController.fbBannerAd != null) {
-            AppController.fbBannerAd.b();
+            AppController.fbBannerAd.destroy();
         }
 
         if (AppController.fbInterstitialAd != null) {
-            AppController.fbInterstitialAd.b();
+            AppController.fbInterstitialAd.destroy();
         }
     }
 
@@ -162,7 +162,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        prefs.setBannerCount(prefs.getInterstitialCount());
-        prefs.setInterstitialCount(prefs.getBannerCount());
+        prefs.setBannerClickCount(prefs.getInterClickCount());
+        prefs.setInterClickCount(prefs.getBannerClickCount());
     }
 }

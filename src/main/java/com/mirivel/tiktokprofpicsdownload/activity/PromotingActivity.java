@@ -14,9 +14,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.i;
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.mirivel.tiktokprofpicsdownload.AppController;
 import com.mirivel.tiktokprofpicsdownload.AppPrefs;
@@ -48,11 +48,11 @@ public class PromotingActivity extends AppCompatActivity {
      * request and an empty list both end with only moreText shown.
      */
     private void loadAppList() {
-        i strReq = new i(0, AppController.appListUrl,
-                new m.b_2<String>() {
+        StringRequest strReq = new StringRequest(0, AppController.appListUrl,
+                new Response.Listener<String>() {
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         // The grid is shown before parsing, so a non-empty list needs no further
                         // visibility change; the empty branch below hides it again.
@@ -74,11 +74,11 @@ public class PromotingActivity extends AppCompatActivity {
                         }
 
                     }
-                }, new m.a_2() {
+                }, new Response.ErrorListener() {
 
 
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.e("getList Error", "getList Error: " + error.getMessage());
                 adText.setVisibility(View.GONE);
                 appListView.setVisibility(View.GONE);
@@ -152,10 +152,10 @@ public class PromotingActivity extends AppCompatActivity {
             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(
                     this, R.style.MyDialogTheme);
             builder
-                    .b(
+                    .setMessage(
                             "If you like this app please support and give 5 star rating.")
-                    .a(false)
-                    .c("Rate Us",
+                    .setCancelable(false)
+                    .setPositiveButton("Rate Us",
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -175,7 +175,7 @@ public class PromotingActivity extends AppCompatActivity {
                                     }
                                 }
                             })
-                    .a("Exit",
+                    .setNeutralButton("Exit",
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -186,7 +186,7 @@ public class PromotingActivity extends AppCompatActivity {
 
                                 }
                             })
-                    .b("No", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("No", new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -194,7 +194,7 @@ public class PromotingActivity extends AppCompatActivity {
                             dialog.cancel();
                         }
                     });
-            builder.b().show();
+            builder.create().show();
             Log.d(getClass().getName(), "back button pressed");
         }
         return super.onKeyDown(keyCode, event);

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.mirivel.tiktokprofpicsdownload.R;
 import com.mirivel.tiktokprofpicsdownload.model.AppInfo;
 
@@ -56,7 +56,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
         // rebinding the holder replaces the listener.
         final AppInfo app = displayedApps.get(position);
         holder.nameText.setText(app.getAppName());
-        t.a(context).a(app.getLogoUrl()).a(R.drawable.progress_animation).a(holder.iconView);
+        Picasso.with(context).load(app.getLogoUrl()).placeholder(R.drawable.progress_animation).into(holder.iconView);
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -43,13 +43,13 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        // holder.e() is called again at tap time, but the item passed along is the one captured at
-        // bind.
-        final T item = items.get(holder.e());
+        // holder.getAdapterPosition() is called again at tap time, but the item passed along is the
+        // one captured at bind.
+        final T item = items.get(holder.getAdapterPosition());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onItemClick(holder.e(), item);
+                onItemClick(holder.getAdapterPosition(), item);
             }
         });
         bindHolder(holder,item,position);
@@ -65,6 +65,6 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter
     public void addItems(ArrayList<T> addItems)
     {
         items.addAll(addItems);
-        a(getItemCount(), addItems.size());
+        notifyItemRangeInserted(getItemCount(), addItems.size());
     }
 }

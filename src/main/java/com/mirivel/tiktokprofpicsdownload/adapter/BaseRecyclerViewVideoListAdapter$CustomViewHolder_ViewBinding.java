@@ -17,7 +17,7 @@ public class BaseRecyclerViewVideoListAdapter$CustomViewHolder_ViewBinding imple
   public BaseRecyclerViewVideoListAdapter$CustomViewHolder_ViewBinding(BaseRecyclerViewVideoListAdapter.CustomViewHolder target, View source) {
     this.target = target;
 
-    target.ivGallery = butterknife.a.a_2.a(source, R.id.iv_image, "field 'ivGallery'", ImageView.class);
+    target.ivGallery = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'ivGallery'", ImageView.class);
   }
 
   @Override
