@@ -43,4 +43,28 @@ public class LoadingFirstActivityTest extends AppTestBase {
         assertTrue(splash.isFinishing());
         System.out.println("Started " + splash.getClass().getSimpleName() + ", handed on to " + next.getComponent().getShortClassName());
     }
+
+    @Test
+    public void offlineDialogStaysUntilConnectFindsANetwork() {
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        LoadingFirstActivity splash = Robolectric.setupActivity(LoadingFirstActivity.class);
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Network Connection", ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
+        assertFalse(shadowOf(dialog).isCancelable());
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotSame(dialog, again);
+        assertTrue(again.isShowing());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(PromotingActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
 }
