@@ -235,14 +235,13 @@ public class ImageDnldActivity extends AppCompatActivity {
                 return;
             } catch (JSONException e) {
                 e.printStackTrace();
-                return;
             }
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("url error", e.getMessage());
         } catch (IllegalArgumentException i) {
         }
-        // Reached only from the two catch blocks above, because the success path returns.
+        // Reached only from the catch blocks above, because the success path returns.
         urlEditText.setText(urlEditText.getText());
 
         progressDialog.dismiss();
@@ -336,6 +335,13 @@ public class ImageDnldActivity extends AppCompatActivity {
                         }
                     }, 3000);
                 }
+            }
+        });
+
+        clearButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                urlEditText.setText("");
             }
         });
 
