@@ -534,8 +534,8 @@ public class ImageDnldActivity extends AppCompatActivity {
             }
         }
 
-        prefs.setBannerClickCount(prefs.getInterClickCount());
-        prefs.setInterClickCount(prefs.getBannerClickCount());
+        prefs.setBannerClickCount(prefs.getBannerClickCount());
+        prefs.setInterClickCount(prefs.getInterClickCount());
 
     }
 }

@@ -129,8 +129,8 @@ public class LoadingFirstActivity extends AppCompatActivity {
         } else {
             proceedToNextScreen();
         }
-        prefs.setBannerClickCount(prefs.getInterClickCount());
-        prefs.setInterClickCount(prefs.getBannerClickCount());
+        prefs.setBannerClickCount(prefs.getBannerClickCount());
+        prefs.setInterClickCount(prefs.getInterClickCount());
 
     }
 }

@@ -162,7 +162,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        prefs.setBannerClickCount(prefs.getInterClickCount());
-        prefs.setInterClickCount(prefs.getBannerClickCount());
+        prefs.setBannerClickCount(prefs.getBannerClickCount());
+        prefs.setInterClickCount(prefs.getInterClickCount());
     }
 }
