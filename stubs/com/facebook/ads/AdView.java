@@ -3,35 +3,25 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 public class AdView extends View implements Ad {
 
-    private AdListener listener;
-    private boolean destroyed;
+    private final NoFill noFill = new NoFill(this);
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
     }
 
     public void setAdListener(AdListener listener) {
-        this.listener = listener;
+        noFill.listener = listener;
     }
 
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null && !destroyed) {
-                    listener.onError(AdView.this, AdError.NO_FILL);
-                }
-            }
-        });
+        noFill.load();
     }
 
     public void destroy() {
-        destroyed = true;
+        noFill.destroyed = true;
     }
 }

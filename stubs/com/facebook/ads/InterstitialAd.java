@@ -3,36 +3,26 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public class InterstitialAd implements Ad {
 
-    private InterstitialAdListener listener;
-    private boolean destroyed;
+    private final NoFill noFill = new NoFill(this);
 
     public InterstitialAd(Context context, String placementId) {
     }
 
     public void setAdListener(InterstitialAdListener listener) {
-        this.listener = listener;
+        noFill.listener = listener;
     }
 
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null && !destroyed) {
-                    listener.onError(InterstitialAd.this, AdError.NO_FILL);
-                }
-            }
-        });
+        noFill.load();
     }
 
     public void show() {
     }
 
     public void destroy() {
-        destroyed = true;
+        noFill.destroyed = true;
     }
 }

@@ -25,7 +25,6 @@ public class AdsTest extends AppTestBase {
     @Before
     public void noAdsYet() {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AppController.interstitialAd = null;
         AppController.fbInterstitialAd = null;
     }
 
