@@ -41,9 +41,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(View.GONE, screen.emptyView.getVisibility());
         assertEquals(View.VISIBLE, screen.recyclerView.getVisibility());
         assertEquals(2, ((GridLayoutManager) screen.recyclerView.getLayoutManager()).getSpanCount());
-        screen.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        screen.recyclerView.layout(0, 0, 1080, 1920);
+        layOut(screen.recyclerView);
         assertEquals(2, screen.recyclerView.getChildCount());
         HashSet<Integer> widths = new HashSet<>();
         for (int i = 0; i < 2; i++) {

@@ -43,9 +43,7 @@ public class PromotingActivityTest extends AppTestBase {
         }
         PromotingActivity screen = start("{\"app_data\":[" + apps + "]}");
         RecyclerView grid = screen.appListView;
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
+        layOut(grid);
 
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(3, grid.getChildCount());
