@@ -271,7 +271,7 @@ public class AppController extends Application {
                 bannerClickCount = prefs.getBannerClickCount();
                 bannerClickCount++;
                 prefs.setBannerClickCount(bannerClickCount);
-                Log.e("tot rec click", prefs.getInterClickCount() + "");
+                Log.e("tot rec click", prefs.getBannerClickCount() + "");
             }
         });
     }

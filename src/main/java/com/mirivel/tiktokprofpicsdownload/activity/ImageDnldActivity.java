@@ -100,7 +100,7 @@ public class ImageDnldActivity extends AppCompatActivity {
             new File(dir.getAbsolutePath()).mkdirs();
 
         }
-        String timeStamp = new SimpleDateFormat("dd_MM_yyyy_hh_mm_ss").format(new Date());
+        String timeStamp = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss").format(new Date());
         String imageFileName = "Musical_ly_image_" + timeStamp + ".jpg";
         File storageDir = new File(dir, imageFileName);
         return storageDir;
@@ -179,14 +179,14 @@ public class ImageDnldActivity extends AppCompatActivity {
 
     /**
      * Copies src to dst in 1024-byte chunks until read returns 0 or -1. A failure during the copy
-     * is caught here and only the input is closed. Callers therefore get an IOException only when
-     * opening src or closing the input fails.
+     * closes both streams and is thrown on to the caller.
      */
     public void copyFile(File src, File dst) throws IOException {
 
         InputStream in = new FileInputStream(src);
+        OutputStream out = null;
         try {
-            OutputStream out = new FileOutputStream(dst);
+            out = new FileOutputStream(dst);
             // Transfer bytes from in to out
             byte[] buf = new byte[1024];
             int len;
@@ -197,6 +197,10 @@ public class ImageDnldActivity extends AppCompatActivity {
             in.close();
         } catch (Throwable e) {
             in.close();
+            if (out != null) {
+                out.close();
+            }
+            throw e;
         }
     }
 
@@ -239,7 +243,7 @@ public class ImageDnldActivity extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("url error", e.getMessage());
-        } catch (IllegalArgumentException i) {
+        } catch (IllegalArgumentException | IndexOutOfBoundsException i) {
         }
         // Reached only from the catch blocks above, because the success path returns.
         urlEditText.setText(urlEditText.getText());

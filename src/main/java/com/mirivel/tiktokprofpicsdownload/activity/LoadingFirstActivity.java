@@ -26,6 +26,8 @@ public class LoadingFirstActivity extends AppCompatActivity {
     int delayMillis = 5000;
     private ProgressBar progressBar;
     private AppPrefs prefs;
+    private final Handler handler = new Handler();
+    private AlertDialog noNetworkDialog;
 
     /**
      * The dialog cannot be dismissed, so the user can only leave it by pressing Connect while
@@ -47,7 +49,7 @@ public class LoadingFirstActivity extends AppCompatActivity {
                             }
                         }
                     });
-            builder.show();
+            noNetworkDialog = builder.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -69,7 +71,7 @@ public class LoadingFirstActivity extends AppCompatActivity {
      */
     void proceedToNextScreen() {
         try {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
 
@@ -116,6 +118,18 @@ public class LoadingFirstActivity extends AppCompatActivity {
 
         if (AppController.fbInterstitialAd != null) {
             AppController.fbInterstitialAd.destroy();
+        }
+    }
+
+    /**
+     * Drops the pending hand-on and the offline dialog; onResume checks again and sets up either.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacksAndMessages(null);
+        if (noNetworkDialog != null) {
+            noNetworkDialog.dismiss();
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -45,11 +46,12 @@ public class MainActivity extends AppCompatActivity {
                 super.onItemClick(position, object);
 
                 try {
-                    // Opens the tapped file with an app that views images. A missing handler is
-                    // only logged.
-                    Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.valueOf(((File) object).getPath())));
-                    myIntent.setDataAndType(Uri.parse(String.valueOf(((File) object).getPath())), "image/*");
-                    myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    // Opens the tapped file with an app that views images, through a content link
+                    // that it may read. A missing handler is only logged.
+                    Uri uri = FileProvider.getUriForFile(MainActivity.this, getPackageName() + ".fileprovider", (File) object);
+                    Intent myIntent = new Intent(Intent.ACTION_VIEW, uri);
+                    myIntent.setDataAndType(uri, "image/*");
+                    myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(myIntent);
                 } catch (Exception e) {
                     Log.e(AppController.TAG, e.getMessage());

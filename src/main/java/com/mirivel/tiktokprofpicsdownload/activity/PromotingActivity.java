@@ -143,8 +143,8 @@ public class PromotingActivity extends AppCompatActivity {
     }
 
     /**
-     * On back, shows a rating prompt with Rate Us, Exit and No buttons. The key event is still
-     * passed to the superclass afterwards.
+     * On back, shows a rating prompt with Rate Us, Exit and No buttons. The back key is consumed
+     * here, so only Exit finishes the screen; other keys go to the superclass.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -196,6 +196,7 @@ public class PromotingActivity extends AppCompatActivity {
                     });
             builder.create().show();
             Log.d(getClass().getName(), "back button pressed");
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

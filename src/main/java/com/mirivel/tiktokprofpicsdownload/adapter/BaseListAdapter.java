@@ -65,6 +65,6 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter
     public void addItems(ArrayList<T> addItems)
     {
         items.addAll(addItems);
-        notifyItemRangeInserted(getItemCount(), addItems.size());
+        notifyItemRangeInserted(getItemCount() - addItems.size(), addItems.size());
     }
 }

@@ -3,6 +3,7 @@ package com.mirivel.tiktokprofpicsdownload.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,12 +87,13 @@ public class ImageDnldActivityTest extends AppTestBase {
     @Test
     public void lookUpWithoutTextLinkOrAvatarEndsInAToast() throws Exception {
         servePage(false);
+        pages.put("/short", "<html><script>var n = 1;</script></html>".getBytes());
         ImageDnldActivity screen = start(true).get();
         screen.searchButton.performClick();
         assertEquals("Please enter or Paste Tik Tok url", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.progressDialog.isShowing());
 
-        for (String text : new String[] {"no link in here", url("/page")}) {
+        for (String text : new String[] {"no link in here", url("/page"), url("/short")}) {
             ShadowToast.reset();
             search(screen, text);
             assertEquals("Please copy valid url", ShadowToast.getTextOfLatestToast());
@@ -114,6 +116,14 @@ public class ImageDnldActivityTest extends AppTestBase {
         ImageDnldActivity screen = start(true).get();
         search(screen, url("/page"));
         idleUntil(() -> screen.downloadButton.isEnabled());
+
+        // A plain file where the folder should be: the copy fails and nothing is reported as saved.
+        File base = new File(Environment.getExternalStorageDirectory(), "PicSaverApps");
+        Files.write(base.toPath(), new byte[0]);
+        screen.downloadButton.performClick();
+        idleUntil(() -> shadowOf(screen.downloadDialog).hasBeenDismissed());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(base.delete());
 
         screen.downloadButton.performClick();
         File folder = new File(Environment.getExternalStorageDirectory().getPath() + "/PicSaverApps/TikTokProfPics");

@@ -24,6 +24,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class LoadingFirstActivityTest extends AppTestBase {
@@ -42,6 +43,22 @@ public class LoadingFirstActivityTest extends AppTestBase {
         assertEquals(PromotingActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
         System.out.println("Started " + splash.getClass().getSimpleName() + ", handed on to " + next.getComponent().getShortClassName());
+    }
+
+    @Test
+    public void aResumeRestartsTheWaitAndLeavingCancelsIt() {
+        ActivityController<LoadingFirstActivity> controller = Robolectric.buildActivity(LoadingFirstActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(PromotingActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app()).getNextStartedActivity());
+
+        controller = Robolectric.buildActivity(LoadingFirstActivity.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test

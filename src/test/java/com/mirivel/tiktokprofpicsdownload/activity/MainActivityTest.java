@@ -1,5 +1,6 @@
 package com.mirivel.tiktokprofpicsdownload.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,14 +9,17 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.mirivel.tiktokprofpicsdownload.AppTestBase;
 import com.mirivel.tiktokprofpicsdownload.R;
+import com.mirivel.tiktokprofpicsdownload.adapter.BaseRecyclerViewVideoListAdapter;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -54,6 +58,25 @@ public class MainActivityTest extends AppTestBase {
         Intent view = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("image/*", view.getType());
-        assertTrue(Arrays.asList(folder.listFiles()).contains(new File(view.getData().getPath())));
+        assertEquals("content", view.getData().getScheme());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertArrayEquals(Files.readAllBytes(new File(folder, view.getData().getLastPathSegment()).toPath()),
+                app().getContentResolver().openInputStream(view.getData()).readAllBytes());
+    }
+
+    @Test
+    public void addingToAFilledGridReportsTheRowsWhereTheyLand() {
+        BaseRecyclerViewVideoListAdapter adapter = new BaseRecyclerViewVideoListAdapter(app());
+        adapter.addItems(new ArrayList<>(Arrays.asList(new File("a.jpg"), new File("b.jpg"))));
+        int[] inserted = new int[2];
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] = positionStart;
+                inserted[1] = itemCount;
+            }
+        });
+        adapter.addItems(new ArrayList<>(Arrays.asList(new File("c.jpg"))));
+        assertArrayEquals(new int[] {2, 1}, inserted);
     }
 }

@@ -80,9 +80,11 @@ public class PromotingActivityTest extends AppTestBase {
         String[] buttons = {"No", "Rate Us", "Exit"};
         int[] which = {DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEUTRAL};
         for (int i = 0; i < 3; i++) {
-            screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
+            assertFalse(screen.isFinishing());
             assertEquals(buttons[i], dialog.getButton(which[i]).getText().toString());
             dialog.getButton(which[i]).performClick();
             shadowOf(Looper.getMainLooper()).idle();
