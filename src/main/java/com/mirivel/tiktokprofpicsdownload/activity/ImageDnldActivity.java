@@ -24,7 +24,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -277,10 +276,10 @@ public class ImageDnldActivity extends AppCompatActivity {
             case "both":
                 if (prefs.getInterClickCount() == 0 || prefs.getInterClickCount() == 1) {
                     AppController.loadGoogleInterstitial(ImageDnldActivity.this, ImageDnldActivity.class, false);
-                    AppController.loadFacebookBanner(ImageDnldActivity.this, (LinearLayout) findViewById(R.id.banner_container1));
+                    AppController.loadFacebookBanner(ImageDnldActivity.this, findViewById(R.id.banner_container1));
 
                 } else {
-                    AppController.loadFacebookBanner(ImageDnldActivity.this, (LinearLayout) findViewById(R.id.banner_container1));
+                    AppController.loadFacebookBanner(ImageDnldActivity.this, findViewById(R.id.banner_container1));
                 }
                 break;
             case "google":
@@ -288,12 +287,12 @@ public class ImageDnldActivity extends AppCompatActivity {
                     AppController.loadGoogleInterstitial(ImageDnldActivity.this, ImageDnldActivity.class, false);
                 }
                 if (prefs.getBannerClickCount() == 0 || prefs.getBannerClickCount() == 1) {
-                    AppController.loadGoogleBanner(ImageDnldActivity.this, (LinearLayout) findViewById(R.id.banner_container1));
+                    AppController.loadGoogleBanner(ImageDnldActivity.this, findViewById(R.id.banner_container1));
                 }
                 break;
             case "fb":
                 AppController.loadFacebookInterstitial(ImageDnldActivity.this, ImageDnldActivity.class, false);
-                AppController.loadFacebookBanner(ImageDnldActivity.this, (LinearLayout) findViewById(R.id.banner_container1));
+                AppController.loadFacebookBanner(ImageDnldActivity.this, findViewById(R.id.banner_container1));
                 break;
         }
         searchButton.setOnClickListener(new View.OnClickListener() {

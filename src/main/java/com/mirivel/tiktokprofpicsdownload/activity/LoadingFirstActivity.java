@@ -80,7 +80,7 @@ public class LoadingFirstActivity extends AppCompatActivity {
                         LoadingFirstActivity.this.finish();
                     }
                 }
-            }, (long) delayMillis);
+            }, delayMillis);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mirivel.tiktokprofpicsdownload.AppController;
@@ -114,10 +113,10 @@ public class MainActivity extends AppCompatActivity {
             case "both":
                 if (prefs.getInterClickCount() == 0 || prefs.getInterClickCount() == 1) {
                     AppController.loadGoogleInterstitial(MainActivity.this, MainActivity.class, false);
-                    AppController.loadFacebookBanner(MainActivity.this, (LinearLayout) findViewById(R.id.banner_container1));
+                    AppController.loadFacebookBanner(MainActivity.this, findViewById(R.id.banner_container1));
 
                 } else {
-                    AppController.loadFacebookBanner(MainActivity.this, (LinearLayout) findViewById(R.id.banner_container1));
+                    AppController.loadFacebookBanner(MainActivity.this, findViewById(R.id.banner_container1));
                 }
                 break;
             case "google":
@@ -125,12 +124,12 @@ public class MainActivity extends AppCompatActivity {
                     AppController.loadGoogleInterstitial(MainActivity.this, MainActivity.class, false);
                 }
                 if (prefs.getBannerClickCount() == 0 || prefs.getBannerClickCount() == 1) {
-                    AppController.loadGoogleBanner(MainActivity.this, (LinearLayout) findViewById(R.id.banner_container1));
+                    AppController.loadGoogleBanner(MainActivity.this, findViewById(R.id.banner_container1));
                 }
                 break;
             case "fb":
                 AppController.loadFacebookInterstitial(MainActivity.this, MainActivity.class, false);
-                AppController.loadFacebookBanner(MainActivity.this, (LinearLayout) findViewById(R.id.banner_container1));
+                AppController.loadFacebookBanner(MainActivity.this, findViewById(R.id.banner_container1));
                 break;
         }
     }

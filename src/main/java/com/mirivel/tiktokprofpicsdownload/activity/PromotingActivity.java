@@ -11,7 +11,6 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.Response;
@@ -110,10 +109,10 @@ public class PromotingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_promote);
 
-        btnStart = (Button) findViewById(R.id.btn_start);
-        appListView = (RecyclerView) findViewById(R.id.rv_applist);
-        adText = (TextView) findViewById(R.id.tv_ad);
-        moreText = (TextView) findViewById(R.id.tv_more);
+        btnStart = findViewById(R.id.btn_start);
+        appListView = findViewById(R.id.rv_applist);
+        adText = findViewById(R.id.tv_ad);
+        moreText = findViewById(R.id.tv_more);
 
         analytics = FirebaseAnalytics.getInstance(this);
         prefs = new AppPrefs(PromotingActivity.this);
@@ -123,11 +122,11 @@ public class PromotingActivity extends AppCompatActivity {
         switch (prefs.getStatusCode()) {
 
             case "google":
-                AppController.loadGoogleBanner(PromotingActivity.this, (LinearLayout) findViewById(R.id.banner_container1));
+                AppController.loadGoogleBanner(PromotingActivity.this, findViewById(R.id.banner_container1));
                 break;
             case "fb":
             case "both":
-                AppController.loadFacebookBanner(PromotingActivity.this, (LinearLayout) findViewById(R.id.banner_container1));
+                AppController.loadFacebookBanner(PromotingActivity.this, findViewById(R.id.banner_container1));
                 break;
         }
 

@@ -100,9 +100,9 @@ public class AppListAdapter extends RecyclerView.Adapter {
         AppViewHolder(View itemView) {
             super(itemView);
 
-            nameText = (TextView) itemView.findViewById(R.id.tv_appname);
-            iconView = (ImageView) itemView.findViewById(R.id.img);
-            container = (LinearLayout) itemView.findViewById(R.id.main_lin);
+            nameText = itemView.findViewById(R.id.tv_appname);
+            iconView = itemView.findViewById(R.id.img);
+            container = itemView.findViewById(R.id.main_lin);
         }
     }
 
