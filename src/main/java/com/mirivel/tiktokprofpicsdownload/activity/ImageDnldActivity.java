@@ -350,7 +350,7 @@ public class ImageDnldActivity extends AppCompatActivity {
 
         // Allows the network fetch in loadAvatar to run on the main thread. The search listener
         // above only fires after onCreate returns, so this policy is in place by then.
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -466,7 +466,7 @@ public class ImageDnldActivity extends AppCompatActivity {
                             "\n Thanks for Sharing! \n Download Now! \n" +
                             "https://play.google.com/store/apps/details?id=" + getPackageName();
 
-                    i.putExtra("android.intent.extra.TEXT", body);
+                    i.putExtra(Intent.EXTRA_TEXT, body);
                     startActivity(i);
                 } catch (Exception e) {
                     e.getMessage();
@@ -478,7 +478,7 @@ public class ImageDnldActivity extends AppCompatActivity {
                 try {
                     // The market scheme needs an app that handles it. Without one, the exception
                     // is only logged.
-                    startActivity(new Intent("android.intent.action.VIEW",
+                    startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=" + this.getPackageName())));
                 } catch (Exception e) {
                     e.printStackTrace();

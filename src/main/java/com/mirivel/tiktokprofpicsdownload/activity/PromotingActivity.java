@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -47,7 +48,7 @@ public class PromotingActivity extends AppCompatActivity {
      * request and an empty list both end with only moreText shown.
      */
     private void loadAppList() {
-        StringRequest strReq = new StringRequest(0, AppController.appListUrl,
+        StringRequest strReq = new StringRequest(Request.Method.GET, AppController.appListUrl,
                 new Response.Listener<String>() {
 
                     @Override
