@@ -95,14 +95,13 @@ public class ImageDnldActivity extends AppCompatActivity {
     private File createImageFile() {
         File dir = new File(Environment.getExternalStorageDirectory().getPath() + "/PicSaverApps/TikTokProfPics");
 
-        if (!new File(dir.getAbsolutePath()).exists()) {
-            new File(dir.getAbsolutePath()).mkdirs();
+        if (!dir.exists()) {
+            dir.mkdirs();
 
         }
         String timeStamp = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss").format(new Date());
         String imageFileName = "Musical_ly_image_" + timeStamp + ".jpg";
-        File storageDir = new File(dir, imageFileName);
-        return storageDir;
+        return new File(dir, imageFileName);
     }
     /**
      * Asks for both storage permissions. checkPermission is only ever set to true here, never

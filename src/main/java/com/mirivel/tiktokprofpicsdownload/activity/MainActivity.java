@@ -106,7 +106,6 @@ public class MainActivity extends AppCompatActivity {
 
         loadImageFiles();
 
-        prefs = new AppPrefs(this);
         // Same ad rules as ImageDnldActivity. "both" and "google" show interstitials only while
         // the count is 0 or 1, "fb" shows them every time, and any other value shows none.
         switch (prefs.getStatusCode()) {

@@ -75,21 +75,14 @@ public class AppListAdapter extends RecyclerView.Adapter {
             context.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=" + packagename)));
         } catch (Exception e) {
-
-            try {
-                e.printStackTrace();
-            }
-            catch (Exception exception){
-                exception.getMessage();
-            }
+            e.printStackTrace();
         }
     }
 	
     public AppViewHolder inflateViewHolder(ViewGroup parent, int viewType)
     {
-        // attachToRoot is false because RecyclerView attaches item views itself. The cast requires
-        // the custom_applist root to be a ViewGroup.
-        ViewGroup view = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate
+        // attachToRoot is false because RecyclerView attaches item views itself.
+        View view = LayoutInflater.from(parent.getContext()).inflate
                 (R.layout.custom_applist, parent, false);
         return new AppViewHolder(view);
     }
