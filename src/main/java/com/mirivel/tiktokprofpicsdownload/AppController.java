@@ -126,8 +126,8 @@ public class AppController extends Application {
         // Replaces any earlier interstitial held in this field.
         interstitialAd = new com.google.android.gms.ads.InterstitialAd(context);
         interstitialAd.setAdUnitId(prefs.getGoogleInter());
-        AdRequest request1 = new AdRequest.Builder().addTestDevice("A260490F3E9800A59E63A827BCF6DBBC").build();
-        interstitialAd.loadAd(request1);
+        AdRequest request = new AdRequest.Builder().addTestDevice("A260490F3E9800A59E63A827BCF6DBBC").build();
+        interstitialAd.loadAd(request);
         interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdLoaded() {

@@ -241,7 +241,7 @@ public class ImageDnldActivity extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("url error", e.getMessage());
-        } catch (IllegalArgumentException | IndexOutOfBoundsException i) {
+        } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
         }
         // Reached only from the catch blocks above, because the success path returns.
         urlEditText.setText(urlEditText.getText());
@@ -367,13 +367,13 @@ public class ImageDnldActivity extends AppCompatActivity {
                     downloadDialog.setMessage("Please Wait Downloading Image.....");
                     downloadDialog.setCancelable(false);
                     if (imageUrl.length() > 0) {
-                        com.loopj.android.http.AsyncHttpClient client_1 = new com.loopj.android.http.AsyncHttpClient();
+                        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
                         // The dialog is shown from the start callback and dismissed on success
                         // before copying. The file handed to the success callback is then copied
                         // into the gallery folder.
-                        client_1.get(imageUrl, new FileAsyncHttpResponseHandler(getApplicationContext()) {
+                        client.get(imageUrl, new FileAsyncHttpResponseHandler(getApplicationContext()) {
                             @Override
-                            public void onSuccess(int i, Header[] headers, File file) {
+                            public void onSuccess(int statusCode, Header[] headers, File file) {
                                 Log.d("tag", "File : " + file.getAbsolutePath());
                                 downloadDialog.dismiss();
                                 try {
@@ -386,7 +386,7 @@ public class ImageDnldActivity extends AppCompatActivity {
 
 
                             @Override
-                            public void onFailure(int i, Header[] headers, Throwable throwable, File file) {
+                            public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
 
                             }
 

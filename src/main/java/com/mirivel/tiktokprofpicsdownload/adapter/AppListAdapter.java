@@ -70,10 +70,10 @@ public class AppListAdapter extends RecyclerView.Adapter {
      * startActivity throws when no app handles the market scheme; the error is only printed, so
      * the tap does nothing.
      */
-    private void openMarket(String packagename, Context context){
+    private void openMarket(String packageName, Context context){
         try {
             context.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("market://details?id=" + packagename)));
+                    Uri.parse("market://details?id=" + packageName)));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -54,9 +54,9 @@ public class AppListResponse {
      * Returns a new instance built by Gson rather than filling this one, so callers must use the
      * returned object.
      */
-    public AppListResponse parse(String reponseBody) {
+    public AppListResponse parse(String responseBody) {
         Gson gson = new Gson();
-        AppListResponse response = gson.fromJson(reponseBody, AppListResponse.class);
+        AppListResponse response = gson.fromJson(responseBody, AppListResponse.class);
         Log.e("JsonParsers", String.valueOf(response));
         return response;
     }
