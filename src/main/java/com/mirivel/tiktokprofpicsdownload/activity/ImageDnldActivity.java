@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import cz.msebera.android.httpclient.Header;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.squareup.picasso.Picasso;
 import com.karumi.dexter.Dexter;
@@ -367,7 +368,7 @@ public class ImageDnldActivity extends AppCompatActivity {
                     downloadDialog.setMessage("Please Wait Downloading Image.....");
                     downloadDialog.setCancelable(false);
                     if (imageUrl.length() > 0) {
-                        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+                        AsyncHttpClient client = new AsyncHttpClient();
                         // The dialog is shown from the start callback and dismissed on success
                         // before copying. The file handed to the success callback is then copied
                         // into the gallery folder.
